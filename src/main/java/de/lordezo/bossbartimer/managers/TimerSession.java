@@ -63,7 +63,7 @@ public class TimerSession {
             return (elapsedSeconds % 60) / 60.0;
         // Guards against division by zero for a zero-length countdown.
         if (totalSeconds <= 0) return 1.0;
-        double ratio = (double) getRemainingSeconds() / (double) totalSeconds;
+        double ratio = (double) getRemainingSeconds() / totalSeconds;
         // Draining shows remaining over total; for example, 45 of 60 seconds left gives 0.75, or
         // 0.25 when filling.
         return drains ? ratio : 1.0 - ratio;
